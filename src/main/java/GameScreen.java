@@ -507,12 +507,12 @@ final class GameScreen extends Canvas implements Runnable
 							g.drawImage(midlet.closerBackImage, 0, 0, 0);
 							if(toggleB)
 							{
-								g.drawImage(midlet.closer1Image, 70, getHeight() - midlet.closer1Image.getHeight(), 0);
+								g.drawImage(midlet.hand1Image, 70, getHeight() - midlet.hand1Image.getHeight(), 0);
 								toggleB = false;
 							} else
 							if(!toggleB)
 							{
-								g.drawImage(midlet.closer2Image, 70, getHeight() - midlet.closer1Image.getHeight(), 0);
+								g.drawImage(midlet.hand2Image, 70, getHeight() - midlet.hand1Image.getHeight(), 0);
 								toggleB = true;
 							}
 						}

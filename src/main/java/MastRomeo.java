@@ -281,7 +281,7 @@ public class MastRomeo extends MIDlet implements CommandListener {
                 switch (menuSelection) {
                     case 0:
                         //resume the game
-                        gameScreen.start();
+                        gameScreen.loadState();
                         display.setCurrent(gameScreen);
                         break;
                     case 1:
@@ -443,7 +443,7 @@ public class MastRomeo extends MIDlet implements CommandListener {
                 this.display.setCurrent(menu);
                 menu.setSelected(0);
             } else if (showingAlert) {
-                gameScreen.setPaused(false);
+                gameScreen.startRound(false);
                 this.display.setCurrent(gameScreen);
             }
         }

@@ -263,14 +263,14 @@ public final class MenuCanvas extends Canvas {
         // softkeys
         if (this.selectCommand != null && this.selectCommand.getLabel() == "Select") {
             g.drawImage(game.leftImage, 1, 300, 0);
-            game.gameScreen.drawButton(g, 3, 310, 30, 8, 0, game.btnImage);
+            game.gameScreen.drawPattern(g, 3, 310, 30, 8, 0, game.btnImage);
         }
         if (this.backCommand != null) {
             g.drawImage(game.rightImage, 190, 300, 0);
             if (this.backCommand.getLabel() == "Back") {
-                game.gameScreen.drawButton(g, rightEdge - game.buttonBackImage.getWidth() + 2, 310, 30, 8, 2, game.btnImage);
+                game.gameScreen.drawPattern(g, rightEdge - game.buttonBackImage.getWidth() + 2, 310, 30, 8, 2, game.btnImage);
             } else {
-                game.gameScreen.drawButton(g, rightEdge - game.buttonBackImage.getWidth() + 2, 310, 30, 8, 1, game.btnImage);
+                game.gameScreen.drawPattern(g, rightEdge - game.buttonBackImage.getWidth() + 2, 310, 30, 8, 1, game.btnImage);
             }
         }
     }

@@ -241,7 +241,7 @@ public final class TextScrollCanvas extends Canvas implements Runnable {
 		// pass at once.
 		if (totalLines <= lastVisibleLine-1) {
 			if (app.showingAlert) {
-				app.gameScreen.prepare(false);
+				app.gameScreen.startRound(false);
 				app.display.setCurrent(app.gameScreen);
 			} else {
 				app.refreshMenu();

@@ -1,0 +1,66 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+/** Jobs 1 and 2: the start through the splash, and moving round the menu. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartAndMenuTest {
+
+    @Test
+    public void a_startShowsSplashWithWelcomeTrackThenMainMenu() throws Exception {
+        MastRomeo m = Host.start();
+        Host.await("the welcome track", () -> Host.field(m, "welcomePlayer") != null);
+        Host.awaitCurrent(m.menu);
+        assertEquals("MAST ROMEO", Host.field(m.menu, "title"));
+        assertArrayEquals(new String[] {"NEW GAME", "INFO", "SOUND-ON"}, Host.items());
+        Host.await("the welcome track to stop with the splash", () -> Host.field(m, "welcomePlayer") == null);
+    }
+
+    @Test
+    public void b_keysAndTouchArrowsMoveRoundTheList() throws Exception {
+        MastRomeo m = Host.atMainMenu();
+        int up = m.menu.getKeyCode(Canvas.UP);
+        int down = m.menu.getKeyCode(Canvas.DOWN);
+        Host.key(up);
+        Host.await("up to wrap to the last row", () -> m.menu.selectedIndex == 2);
+        Host.key(down);
+        Host.await("down to wrap to the first row", () -> m.menu.selectedIndex == 0);
+        Host.touch(50, 225);
+        Host.await("the down arrow", () -> m.menu.selectedIndex == 1);
+        Host.touch(50, 170);
+        Host.await("the up arrow", () -> m.menu.selectedIndex == 0);
+    }
+
+    @Test
+    public void c_fireTouchedRowAndLeftSoftKeyOpenTheSelectedRow() throws Exception {
+        MastRomeo m = Host.atMainMenu();
+        m.menu.setSelected(1);
+        Host.key(m.menu.getKeyCode(Canvas.FIRE));
+        Host.await("INFO by FIRE", () -> "INFO".equals(Host.field(m.menu, "title")));
+
+        m.showMenu(1);
+        m.menu.setSelected(1);
+        Host.touch(60, 198);
+        Host.await("INFO by the touched row", () -> "INFO".equals(Host.field(m.menu, "title")));
+
+        m.showMenu(1);
+        Host.key(-6);
+        Host.awaitCurrent(m.titleScreen);
+        assertEquals("ALERT", m.titleScreen.title);
+    }
+
+    @Test
+    public void z_rightSoftKeyAtMainMenuEndsTheMidlet() throws Exception {
+        MastRomeo m = Host.atMainMenu();
+        Host.touch(220, 300);
+        Host.await("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != m);
+        assertNotSame(m, MIDletBridge.getCurrentMIDlet());
+    }
+}
