@@ -957,12 +957,12 @@ final class GameScreen extends Canvas implements Runnable
 
 	public final void pointerReleased(int x, int y)
 	{
-		if(x > 35 && x < 105 && y > 270 && y < 350)
+		if(x > 0 && x < 95 && y > 270 && y < 350)
 		{
 			keyReleased(-3);
 			moveDir = 0;
 		}
-		if(x > 115 && x < 190 && y > 270 && y < 350)
+		if(x > 105 && x < 190 && y > 270 && y < 350)
 		{
 			keyReleased(-4);
 			moveDir = 0;

@@ -1,6 +1,8 @@
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -24,11 +26,20 @@ final class Host {
         return midlet;
     }
 
-    /** Starts the MIDlet if needed and waits for the main menu. */
+    /**
+     * Starts the MIDlet if needed and brings it to the main menu; a game is left as a player
+     * leaves it: a running one with the right soft key, an ended one by waiting for the menu.
+     */
     static MastRomeo atMainMenu() throws Exception {
         MastRomeo m = start();
         Object splash = field(m, "splashScreen");
         await("the splash to end", () -> m.display.getCurrent() != splash);
+        await("the game to end", () -> {
+            if (m.display.getCurrent() == m.gameScreen && !(Boolean) field(m.gameScreen, "roundOver")) {
+                key(-7);
+            }
+            return m.display.getCurrent() != m.gameScreen;
+        });
         m.showMenu(1);
         awaitCurrent(m.menu);
         return m;
@@ -52,14 +63,25 @@ final class Host {
         await(String.valueOf(screen), () -> midlet.display.getCurrent() == screen);
     }
 
-    static void key(int keyCode) {
-        display.keyPressed(keyCode);
-        display.keyReleased(keyCode);
+    /** Waits until the host's event thread has handled every event sent so far. */
+    static void settle() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        midlet.display.callSerially(done::countDown);
+        if (!done.await(30, TimeUnit.SECONDS)) {
+            throw new AssertionError("the event thread does not answer");
+        }
     }
 
-    static void touch(int x, int y) {
+    static void key(int keyCode) throws Exception {
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
+        settle();
+    }
+
+    static void touch(int x, int y) throws Exception {
         display.pointerPressed(x, y);
         display.pointerReleased(x, y);
+        settle();
     }
 
     static Object field(Object owner, String name) throws Exception {
@@ -72,13 +94,10 @@ final class Host {
         return Arrays.copyOf((String[]) field(midlet.menu, "items"), midlet.menu.itemCount);
     }
 
-    /** Selects the main menu row with this label, with the down key and FIRE. */
+    /** Selects the menu row with this label and presses FIRE. */
     static void select(String label) throws Exception {
-        int row = Arrays.asList(items()).indexOf(label);
-        if (row < 0) {
-            throw new AssertionError(label + " not in " + Arrays.toString(items()));
-        }
-        midlet.menu.setSelected(row);
+        await(label + " in the menu", () -> Arrays.asList(items()).contains(label));
+        midlet.menu.setSelected(Arrays.asList(items()).indexOf(label));
         key(midlet.menu.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
     }
 }

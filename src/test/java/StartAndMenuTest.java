@@ -59,7 +59,7 @@ public class StartAndMenuTest {
     @Test
     public void z_rightSoftKeyAtMainMenuEndsTheMidlet() throws Exception {
         MastRomeo m = Host.atMainMenu();
-        Host.touch(220, 300);
+        Host.display.pointerPressed(220, 300);
         Host.await("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != m);
         assertNotSame(m, MIDletBridge.getCurrentMIDlet());
     }
