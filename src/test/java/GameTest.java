@@ -190,9 +190,9 @@ public class GameTest {
         m.writeRecord(new byte[] {0, 9, 0}, 3);
         play(save(1000, 3, 0));
         Host.await("the final scene", () -> (Boolean) game("lost"));
+        Host.awaitCurrent(m.menu);
         assertArrayEquals(new byte[] {1, 5, 0}, m.readRecord(3));
         assertEquals(1, m.readRecord(4).length);
-        Host.awaitCurrent(m.menu);
         assertEquals("NEW GAME", Host.items()[0]);
     }
 
