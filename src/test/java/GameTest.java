@@ -1,9 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -46,10 +43,8 @@ public class GameTest {
         for (int v = 0; v < values.length; v++) {
             s[j++] = (byte) (values[v] / 100);
             s[j++] = (byte) (values[v] % 100);
-            if (v == 0) {
-                s[j++] = (byte) (k % 3);
-            } else if (v == 2) {
-                s[j++] = (byte) (k % 3);
+            if (v == 0 || v == 2) {
+                s[j++] = (byte) (k % 3); // the type after startX, the frame after x
             }
         }
     }
