@@ -240,6 +240,8 @@ public final class TextScrollCanvas extends Canvas implements Runnable {
 		// firstLine last moved; it is reset to 0 in showNotify so a stale value cannot end a new
 		// pass at once.
 		if (totalLines <= lastVisibleLine-1) {
+			// Switches once: the thread then waits in run until the next showNotify.
+			active = false;
 			if (app.showingAlert) {
 				app.gameScreen.startRound(false);
 				app.display.setCurrent(app.gameScreen);

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -68,6 +69,11 @@ public class PagesAndSoundTest {
         Host.await("the page to scroll", () -> (Integer) Host.field(m.titleScreen, "firstLine") > 0);
         Host.await("the page to scroll off", () -> m.display.getCurrent() == m.menu, 60000);
         assertEquals("INFO", Host.field(m.menu, "title"));
+        Thread.sleep(300);
+        Host.settle();
+        Host.key(m.menu.getKeyCode(javax.microedition.lcdui.Canvas.DOWN));
+        assertEquals(1, m.menu.selectedIndex);
+        m.menu.paint(Image.createImage(240, 320).getGraphics());
     }
 
     @Test
