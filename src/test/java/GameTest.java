@@ -100,8 +100,7 @@ public class GameTest {
         Host.awaitCurrent(m.titleScreen);
         Host.await("the alert to scroll off", () -> m.display.getCurrent() == m.gameScreen, 90000);
         assertEquals((byte) 1, game("stage"));
-        Thread.sleep(300);
-        Host.settle();
+        Host.afterScrollTick();
         Host.display.keyPressed(54);
         Host.await("6 to walk right", () -> (Short) game("playerX") >= 40, 5000);
         Host.display.keyReleased(54);

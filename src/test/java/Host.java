@@ -72,6 +72,12 @@ final class Host {
         }
     }
 
+    /** Waits past a text page's next 75 ms scroll tick, so any second switch it makes has happened. */
+    static void afterScrollTick() throws Exception {
+        Thread.sleep(300);
+        settle();
+    }
+
     static void key(int keyCode) throws Exception {
         display.keyPressed(keyCode);
         display.keyReleased(keyCode);

@@ -69,8 +69,7 @@ public class PagesAndSoundTest {
         Host.await("the page to scroll", () -> (Integer) Host.field(m.titleScreen, "firstLine") > 0);
         Host.await("the page to scroll off", () -> m.display.getCurrent() == m.menu, 60000);
         assertEquals("INFO", Host.field(m.menu, "title"));
-        Thread.sleep(300);
-        Host.settle();
+        Host.afterScrollTick();
         Host.key(m.menu.getKeyCode(javax.microedition.lcdui.Canvas.DOWN));
         assertEquals(1, m.menu.selectedIndex);
         m.menu.paint(Image.createImage(240, 320).getGraphics());
