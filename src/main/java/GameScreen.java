@@ -587,7 +587,7 @@ final class GameScreen extends Canvas implements Runnable
 				bangStep = 1;
 				shots--;
 			} else
-			if(playerX <= rightShotX - 4 && rightShotY == 390 || playerX >= rightShotX + 4 && rightShotY == 390)
+			if(playerX <= rightShotX - 4 && rightShotY == 310 || playerX >= rightShotX + 4 && rightShotY == 310)
 			{
 				score -= 75;
 			}
@@ -870,7 +870,7 @@ final class GameScreen extends Canvas implements Runnable
 							// Touching an enemy costs one life. At y 300 or more the blast is
 							// drawn 10 pixels higher.
 							lives--;
-							hitX = (byte)(enemyX[i] - 7);
+							hitX = (short)(enemyX[i] - 7);
 							if(enemyY[i] >= 300)
 								hitY = (short)(enemyY[i] - 10);
 							else
@@ -1001,7 +1001,7 @@ final class GameScreen extends Canvas implements Runnable
 				state[15] = rightShotX;
 				state[16] = (byte)(leftTargetX / 100);
 				state[17] = (byte)(leftTargetX % 100);
-				state[18] = hitX;
+				state[18] = (byte)hitX;
 				state[20] = boolToByte(actionEnabled);
 				state[21] = boolToByte(roundOver);
 				state[22] = boolToByte(stageIntro);
@@ -1189,7 +1189,7 @@ final class GameScreen extends Canvas implements Runnable
 	private byte bangStep = 0;
 	private byte hitEffectStep = 0;
 	private byte spare = 0;
-	private byte hitX = 0;
+	private short hitX = 0;
 	private short hitY = 0;
 	private byte idleTicks = 0;
 	private byte stage = 3;

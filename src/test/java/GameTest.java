@@ -150,6 +150,21 @@ public class GameTest {
     }
 
     @Test
+    public void missedHeartCostsSeventyFiveInStageTwo() throws Exception {
+        byte[] s = save(100, 2, 20);
+        // a heart at (120, 301) falling 9 a tick
+        s[10] = 1;
+        s[15] = 120;
+        s[29] = 9;
+        s[51] = 3;
+        s[52] = 1;
+        s[55] = 3;
+        s[56] = 25;
+        play(s);
+        Host.await("the missed heart", () -> (Integer) game("score") == 25, 5000);
+    }
+
+    @Test
     public void thrownThingsThatReachThePlayerCostLivesAndNoLivesEndsTheGame() throws Exception {
         byte[] s = save(500, 1, 10);
         s[46] = 4;
