@@ -55,8 +55,8 @@ public final class MenuCanvas extends Canvas {
         setFullScreenMode(true);
         this.title = title;
         try {
-            this.overlayImage = null;
-            this.cursorImage = null;
+            this.overlayImage = overlayImage;
+            this.cursorImage = cursorImage;
         } catch (Exception ex) {
         }
 
@@ -217,7 +217,7 @@ public final class MenuCanvas extends Canvas {
 
         // check number of items
         if (itemCount <= 0) {
-            g.drawString("No Data", (width - g.getFont().stringWidth(title)) / 2 + 1, listTopY + 60, anchor);
+            g.drawString("No Data", (width - g.getFont().stringWidth("No Data")) / 2 + 1, listTopY + 60, anchor);
 
         } else {
             for (int i = firstVisible; i <= lastVisible; i++) {
@@ -324,17 +324,16 @@ public final class MenuCanvas extends Canvas {
     }
 
     /**
-     * Shifts the entries left. The loop reads items[itemCount], so a full array of 20 items would
-     * read past its end.
+     * Shifts the entries after index left by one and clears the last slot.
      */
     public final void removeItem(int index) {
         if (0 < itemCount && itemCount > 0) {
             for (int i =
-                    0; i < itemCount; i++) {
+                    index; i < itemCount - 1; i++) {
                 items[i] = items[i + 1];
             }
 
-            items[itemCount] = null;
+            items[itemCount - 1] = null;
             itemCount--;
             // Moves the selection up only when the removed tail row was the one shown and
             // selected.

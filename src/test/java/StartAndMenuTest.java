@@ -1,8 +1,10 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -54,6 +56,25 @@ public class StartAndMenuTest {
         Host.key(-6);
         Host.awaitCurrent(m.titleScreen);
         assertEquals("ALERT", m.titleScreen.title);
+    }
+
+    @Test
+    public void d_aFullListLosesTheGivenRowAndAnEmptyOnePaints() throws Exception {
+        MenuCanvas menu = new MenuCanvas(Host.start(), null, null, null);
+        for (int i = 0; i < 20; i++) {
+            menu.addItem("" + i);
+        }
+        menu.removeItem(1);
+        String[] items = (String[]) Host.field(menu, "items");
+        assertEquals(19, menu.itemCount);
+        assertEquals("0", items[0]);
+        assertEquals("2", items[1]);
+        assertNull(items[19]);
+        while (menu.itemCount > 0) {
+            menu.removeItem(0);
+        }
+        menu.showNotify();
+        menu.paint(Image.createImage(240, 320).getGraphics());
     }
 
     @Test
