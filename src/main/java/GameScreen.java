@@ -931,8 +931,10 @@ final class GameScreen extends Canvas implements Runnable
 		{
 			synchronized(this)
 			{
+				// Checked under the lock, so a showNotify between run's check and here is not lost.
 				if(i == 0)
-					wait();
+					while(!visible)
+						wait();
 				else
 				if(i == -1)
 					notify();

@@ -90,7 +90,9 @@ final class SplashCanvas extends Canvas implements Runnable {
 			break;
 
 		// Phase 4 is never advanced, so paint calls showMenu on every repaint that reaches it.
+		// Clearing thread ends run, which is not needed once the menu is shown.
 		case 4:
+			thread = null;
 			app.showMenu(1);
 			break;
 		}
@@ -127,7 +129,11 @@ final class SplashCanvas extends Canvas implements Runnable {
 		try {
 			synchronized (this) {
 				if (time == 0) {
-					wait();
+					// Read under the lock, so a showNotify or the end of the splash since the
+					// caller's check is not lost.
+					if (!running && thread != null) {
+						wait();
+					}
 				} else if (time == -1) {
 					notify();
 				} else {

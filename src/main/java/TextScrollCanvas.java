@@ -219,8 +219,11 @@ public final class TextScrollCanvas extends Canvas implements Runnable {
 					// NOTE: text scroll is paused
 					synchronized (this) {
 						// While hidden the thread blocks here until showNotify calls notify, so no
-						// scrolling happens off screen.
-						wait();
+						// scrolling happens off screen. active is read again under the lock, so a
+						// showNotify since the check above is not lost.
+						if (!active) {
+							wait();
+						}
 					}
 				}
 			}
