@@ -63,12 +63,17 @@ final class Host {
         await(String.valueOf(screen), () -> midlet.display.getCurrent() == screen);
     }
 
-    /** Waits until the host's event thread has handled every event sent so far. */
+    /**
+     * Waits until the host's event thread has handled every event sent so far, then the screen
+     * switch that any of them queued behind the first wait, so the next key finds the new screen.
+     */
     static void settle() throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        midlet.display.callSerially(done::countDown);
-        if (!done.await(30, TimeUnit.SECONDS)) {
-            throw new AssertionError("the event thread does not answer");
+        for (int round = 0; round < 2; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            midlet.display.callSerially(done::countDown);
+            if (!done.await(30, TimeUnit.SECONDS)) {
+                throw new AssertionError("the event thread does not answer");
+            }
         }
     }
 
