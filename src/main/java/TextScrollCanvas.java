@@ -58,23 +58,11 @@ public final class TextScrollCanvas extends Canvas implements Runnable {
 
 	private Image backdrop = null;
 
-	public TextScrollCanvas(MastRomeo a, String inputText, Image img) {
-		int[] c =
-		{
-				255, 255, 255
-		}, d =
-		{
-				255, 255, 255
-		};
-
-		// results unused
-		getWidth();
-		font.getHeight();
-
+	public TextScrollCanvas(MastRomeo a, String title, Image img) {
 		this.app = a;
 		setFullScreenMode(true);
 
-		this.title = inputText;
+		this.title = title;
 
 		width = getWidth();
 		height = getHeight();
@@ -138,7 +126,7 @@ public final class TextScrollCanvas extends Canvas implements Runnable {
 				g.setColor(255, 255, 255);
 				g.fillRect(0, 0, width, height);
 			} else {
-				g.drawImage(backgroundImage, 0, 0, g.LEFT | g.TOP);
+				g.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 			}
 
 			g.drawImage(backdrop, 0, 0, 0);
@@ -188,7 +176,7 @@ public final class TextScrollCanvas extends Canvas implements Runnable {
 						currentLine++;
 					}
 				} // end while
-				// Records the line after the last one drawn for the end check in scrollRedaw.
+				// Records the line after the last one drawn for the end check in scrollRedraw.
 				lastVisibleLine = currentLine;
 
 			} // end else
@@ -214,7 +202,7 @@ public final class TextScrollCanvas extends Canvas implements Runnable {
 						wait(75L);
 					}
 					scrollHeight++;
-					scrollRedaw();
+					scrollRedraw();
 				} else {
 					// NOTE: text scroll is paused
 					synchronized (this) {
@@ -232,7 +220,7 @@ public final class TextScrollCanvas extends Canvas implements Runnable {
 		}
 	} // end function
 
-	private void scrollRedaw() {
+	private void scrollRedraw() {
 		// Once a full line height has scrolled, the top line is dropped and the pixel offset keeps
 		// only the remainder, so scrollHeight stays below lineHeight.
 		if (scrollHeight >= lineHeight) {
@@ -375,17 +363,16 @@ public final class TextScrollCanvas extends Canvas implements Runnable {
 
 		// A touch over the OK button area acts as the left soft key, code -6.
 		if (x > 0 && x < 50 && y > 270 && y < 350) {
-			int keyCode = -6;
-			keyPressed(keyCode);
+			keyPressed(-6);
 		}
 	}
 
-	public final void keyPressed(int ip) {
-		if (ip == -6) {
+	public final void keyPressed(int keyCode) {
+		if (keyCode == -6) {
 			if (leftCommand != null && commandListener != null) {
 				commandListener.commandAction(leftCommand, this);
 			}
-		} else if (ip == -7) {
+		} else if (keyCode == -7) {
 			if (rightCommand != null && commandListener != null) {
 				commandListener.commandAction(rightCommand, this);
 			}
