@@ -61,7 +61,6 @@ final class SplashCanvas extends Canvas implements Runnable {
 		app.initialize();
 
 		app.playTrack(1);
-		int offsetX = 0, offsetY = 0;
 		g.setColor(255, 255, 255);
 		g.fillRect(0, 0, width, height);
 
@@ -73,18 +72,18 @@ final class SplashCanvas extends Canvas implements Runnable {
 			advance();
 			break;
 		case 1:
-			g.drawImage(frontImage, 0 + offsetX, 0 + offsetY, 0);
+			g.drawImage(frontImage, 0, 0, 0);
 
 			advance();
 			break;
 		case 2:
-			g.drawImage(frontImage, 0 + offsetX, 0 + offsetY, 0);
+			g.drawImage(frontImage, 0, 0, 0);
 
 			advance();
 			break;
 
 		case 3:
-			g.drawImage(frontImage, 0 + offsetX, 0 + offsetY, 0);
+			g.drawImage(frontImage, 0, 0, 0);
 
 			advance();
 			break;
