@@ -523,7 +523,7 @@ final class GameScreen extends Canvas implements Runnable
 			catch(Exception ignored) { }
 	}
 
-	public final void drawPattern(Graphics g, int x, int y, int width, int height, int frameIndex, Image img)
+	public final void drawButton(Graphics g, int x, int y, int width, int height, int frameIndex, Image img)
 	{
 		// Only x, frameIndex and img are used; a 30 by 8 frame is cut from the strip at row 310.
 		g.setClip(x, 310, 30, 8);

@@ -29,8 +29,8 @@ public final class MenuCanvas extends Canvas {
     private String[] items = new String[itemCapacity];
     private int firstVisible = 0;
     private int lastVisible = 0;
-    private Command selectCommand;
-    private Command backCommand;
+    private Command leftCommand;
+    private Command rightCommand;
     Command listSelectCommand = List.SELECT_COMMAND;
     private Font normalFont = Font.getFont(
             Font.FACE_SYSTEM, // typeface
@@ -46,12 +46,12 @@ public final class MenuCanvas extends Canvas {
      * always a single item.
      */
     private int visibleCount = 1;
-    private MastRomeo game;
+    private MastRomeo app;
     private Image backgroundImage = null;
 
-    public MenuCanvas(MastRomeo object, String title, Image overlayImage, Image cursorImage) {
+    public MenuCanvas(MastRomeo app, String title, Image overlayImage, Image cursorImage) {
         //set canvas to full screen
-        this.game = object;
+        this.app = app;
         setFullScreenMode(true);
         this.title = title;
         try {
@@ -123,7 +123,7 @@ public final class MenuCanvas extends Canvas {
             System.out.println("up mai");
         }
         if (x > 30 && x < 140 && y > 191 && y < 205) {
-            game.commandAction(List.SELECT_COMMAND, this);
+            app.commandAction(List.SELECT_COMMAND, this);
             System.out.println("fire mai");
         }
         if (x > 0 && x < 70 && y > 270 && y < 320) {
@@ -158,7 +158,7 @@ public final class MenuCanvas extends Canvas {
                 break;
                 // selecting or enter an item
             case FIRE:
-                game.commandAction(List.SELECT_COMMAND, this);
+                app.commandAction(List.SELECT_COMMAND, this);
                 break;
         }//end switch
 
@@ -166,13 +166,13 @@ public final class MenuCanvas extends Canvas {
         switch (keyCode) {
             // -7 and -6 are the soft-key codes this class assumes, as the inline labels say.
             case -7: // right soft key
-                if (backCommand != null) {
-                    commandListener.commandAction(backCommand, this);
+                if (rightCommand != null) {
+                    commandListener.commandAction(rightCommand, this);
                 }
                 break;
             case -6: // left soft key
-                if (selectCommand != null) {
-                    commandListener.commandAction(selectCommand, this);
+                if (leftCommand != null) {
+                    commandListener.commandAction(leftCommand, this);
                 }
                 break;
         }//end switch
@@ -194,7 +194,7 @@ public final class MenuCanvas extends Canvas {
         // backgroundImage is set in showNotify. Painting before that passes a null image.
         g.drawImage(backgroundImage, 0, 0, 0);
         g.setFont(normalFont);
-        game.initialize();
+        app.initialize();
 
 
         int visibleRow = 0;
@@ -253,33 +253,33 @@ public final class MenuCanvas extends Canvas {
             }//end for
         }//end else
         if (this.firstVisible > 0) {
-            g.drawImage(game.titleScreen.upArrow, 45, 165, 0);
+            g.drawImage(app.titleScreen.upArrow, 45, 165, 0);
         }
         if (this.lastVisible < this.itemCount - 1) {
             //more items remain to scroll down
-            g.drawImage(game.titleScreen.downArrow, 45, 215, 0);
+            g.drawImage(app.titleScreen.downArrow, 45, 215, 0);
         }
 
         // softkeys
-        if (this.selectCommand != null && this.selectCommand.getLabel() == "Select") {
-            g.drawImage(game.leftImage, 1, 300, 0);
-            game.gameScreen.drawPattern(g, 3, 310, 30, 8, 0, game.btnImage);
+        if (this.leftCommand != null && this.leftCommand.getLabel() == "Select") {
+            g.drawImage(app.leftImage, 1, 300, 0);
+            app.gameScreen.drawButton(g, 3, 310, 30, 8, 0, app.btnImage);
         }
-        if (this.backCommand != null) {
-            g.drawImage(game.rightImage, 190, 300, 0);
-            if (this.backCommand.getLabel() == "Back") {
-                game.gameScreen.drawPattern(g, rightEdge - game.buttonBackImage.getWidth() + 2, 310, 30, 8, 2, game.btnImage);
+        if (this.rightCommand != null) {
+            g.drawImage(app.rightImage, 190, 300, 0);
+            if (this.rightCommand.getLabel() == "Back") {
+                app.gameScreen.drawButton(g, rightEdge - app.buttonBackImage.getWidth() + 2, 310, 30, 8, 2, app.btnImage);
             } else {
-                game.gameScreen.drawPattern(g, rightEdge - game.buttonBackImage.getWidth() + 2, 310, 30, 8, 1, game.btnImage);
+                app.gameScreen.drawButton(g, rightEdge - app.buttonBackImage.getWidth() + 2, 310, 30, 8, 1, app.btnImage);
             }
         }
     }
 
     public final void removeCommand(Command c) {
-        if (c == selectCommand) {
-            this.selectCommand = null;
-        } else if (c == backCommand) {
-            this.backCommand = null;
+        if (c == leftCommand) {
+            this.leftCommand = null;
+        } else if (c == rightCommand) {
+            this.rightCommand = null;
         }
 
     }
@@ -291,9 +291,9 @@ public final class MenuCanvas extends Canvas {
     public final void setSoftKey(Command c) {
         int commandType = c.getCommandType();
         if (commandType == Command.BACK || commandType == Command.CANCEL || commandType == Command.EXIT) {
-            this.backCommand = c;
+            this.rightCommand = c;
         } else {
-            this.selectCommand = c;
+            this.leftCommand = c;
         }
 
     }

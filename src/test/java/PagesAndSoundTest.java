@@ -85,7 +85,7 @@ public class PagesAndSoundTest {
         assertEquals("INFO", Host.field(m.menu, "title"));
         Host.touch(220, 300);
         assertEquals("MAST ROMEO", Host.field(m.menu, "title"));
-        assertEquals("Exit", ((Command) Host.field(m.menu, "backCommand")).getLabel());
+        assertEquals("Exit", ((Command) Host.field(m.menu, "rightCommand")).getLabel());
     }
 
     @Test
