@@ -187,7 +187,7 @@ public class MastRomeo extends MIDlet implements CommandListener {
                             backPlayer = Manager.createPlayer(new DataInputStream(this.getClass().getResourceAsStream("/sound/back.mid")), "audio/midi");
 
                         }
-                        if (backPlayer.getState() != backPlayer.STARTED) {
+                        if (backPlayer.getState() != Player.STARTED) {
                             backPlayer.setLoopCount(-1);
                             backPlayer.start();
 
@@ -295,7 +295,7 @@ public class MastRomeo extends MIDlet implements CommandListener {
                         hasResume = false;
                         // A single zero byte marks "no saved game", which makes refreshMenu drop
                         // RESUME.
-                        writeRecord(new byte[]{(byte) 0}, 4);
+                        writeRecord(new byte[]{0}, 4);
                         break;
                     case 2:
                         screenState = 2;
@@ -308,10 +308,10 @@ public class MastRomeo extends MIDlet implements CommandListener {
                         recordIndex = 1;
                         byte[] toStore = new byte[1];
                         if (soundEnabled) {
-                            toStore[0] = (byte) 1;
+                            toStore[0] = 1;
                             soundMenuOn = false;
                         } else if (!soundEnabled) {
-                            toStore[0] = (byte) 0;
+                            toStore[0] = 0;
                             soundMenuOn = true;
                         }
                         writeRecord(toStore, recordIndex);
@@ -456,7 +456,7 @@ public class MastRomeo extends MIDlet implements CommandListener {
     public void loadSoundSetting() {
         byte[] response = this.readRecord(1);
         //a stored 0 means the user wants sound on
-        if (response[0] == (byte) 0) {
+        if (response[0] == 0) {
             soundEnabled = true;
         } else {
             soundEnabled = false;
@@ -604,8 +604,7 @@ public class MastRomeo extends MIDlet implements CommandListener {
     //initialize the records
     public void initRecords() {
         try {
-            RecordStore rs = null;
-            rs = RecordStore.openRecordStore(storeName, true);
+            RecordStore rs = RecordStore.openRecordStore(storeName, true);
             byte temp[] = new byte[1];
             if (rs.getNumRecords() <= 0) {
                 temp[0] = 0;
@@ -626,12 +625,8 @@ public class MastRomeo extends MIDlet implements CommandListener {
     //To Read The Record Index
     public byte[] readRecord(int recordIndex) {
         try {
-            RecordStore rs = null;
-            rs = RecordStore.openRecordStore(storeName, false);
-            // This array is replaced by getRecord's own array on the next line. Only the size
-            // lookup matters here, and it throws on a bad id.
-            byte[] read = new byte[rs.getRecordSize(recordIndex)];
-            read = rs.getRecord(recordIndex);
+            RecordStore rs = RecordStore.openRecordStore(storeName, false);
+            byte[] read = rs.getRecord(recordIndex);
             rs.closeRecordStore();
             return read;
         } catch (Exception ex) {
@@ -641,8 +636,7 @@ public class MastRomeo extends MIDlet implements CommandListener {
 
     public void writeRecord(byte[] toWrite, int indexToWrite) {
         try {
-            RecordStore rs = null;
-            rs = RecordStore.openRecordStore(storeName, false);
+            RecordStore rs = RecordStore.openRecordStore(storeName, false);
             // setRecord replaces the whole record, so the length of toWrite becomes the new record
             // length. The saved-game check depends on that.
             rs.setRecord(indexToWrite, toWrite, 0, toWrite.length);
