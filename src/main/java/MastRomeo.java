@@ -21,7 +21,7 @@ public class MastRomeo extends MIDlet implements CommandListener {
     public Display display;
     private SplashCanvas splashScreen;
     MenuCanvas menu;
-    TextScrollCanvas titleScreen;
+    TextScrollCanvas textScreen;
     private int menuSelection;
     GameScreen gameScreen;
     /**
@@ -104,9 +104,9 @@ public class MastRomeo extends MIDlet implements CommandListener {
         // Runs only once, so a resume after pauseApp keeps the existing screens and game state.
         if (!initialized) {
             menu = new MenuCanvas(this, "MENU", null, null);
-            titleScreen = new TextScrollCanvas(this, "TITLE", null);
-            titleScreen.addCommand(okCommand);
-            titleScreen.setCommandListener(this);
+            textScreen = new TextScrollCanvas(this, "TITLE", null);
+            textScreen.addCommand(okCommand);
+            textScreen.setCommandListener(this);
             gameScreen = new GameScreen(this);
             initialized = true;
         }
@@ -286,11 +286,11 @@ public class MastRomeo extends MIDlet implements CommandListener {
                         break;
                     case 1:
                         //start a new game
-                        titleScreen.title = "ALERT";
+                        textScreen.title = "ALERT";
                         // The alert text is shown first. Its OK command (showingAlert true) is
                         // what unpauses and shows gameScreen.
-                        titleScreen.wrapText(lookupHelp("inner help"));
-                        display.setCurrent(titleScreen);
+                        textScreen.wrapText(lookupHelp("inner help"));
+                        display.setCurrent(textScreen);
                         showingAlert = true;
                         hasResume = false;
                         // A single zero byte marks "no saved game", which makes refreshMenu drop
@@ -336,7 +336,7 @@ public class MastRomeo extends MIDlet implements CommandListener {
                 switch (menuSelection) {
                     case 0:
                         //high score
-                        titleScreen.title = "HIGH SCORE";
+                        textScreen.title = "HIGH SCORE";
                         byte data[] = readRecord(3);
                         int score = 0;
                         // A one-byte record is the initial value from initRecords and counts as
@@ -349,9 +349,9 @@ public class MastRomeo extends MIDlet implements CommandListener {
                         } else {
                             score = 0;
                         }
-                        titleScreen.wrapText("" + score);
+                        textScreen.wrapText("" + score);
                         showingAlert = false;
-                        display.setCurrent(titleScreen);
+                        display.setCurrent(textScreen);
                         break;
 
                     case 1:
@@ -361,19 +361,19 @@ public class MastRomeo extends MIDlet implements CommandListener {
                         break;
                     case 2:
                         //about us
-                        titleScreen.title = "ABOUT US";
-                        titleScreen.wrapText(lookupHelp("About Us"));
+                        textScreen.title = "ABOUT US";
+                        textScreen.wrapText(lookupHelp("About Us"));
                         showingAlert = false;
-                        display.setCurrent(titleScreen);
+                        display.setCurrent(textScreen);
 
                         break;
 
                     case 3:
                         //disclaimer
-                        titleScreen.title = "DISCLAIMER";
-                        titleScreen.wrapText(lookupHelp("Disclaimer"));
+                        textScreen.title = "DISCLAIMER";
+                        textScreen.wrapText(lookupHelp("Disclaimer"));
                         showingAlert = false;
-                        display.setCurrent(titleScreen);
+                        display.setCurrent(textScreen);
 
                         break;
                 }//end switch
@@ -382,33 +382,33 @@ public class MastRomeo extends MIDlet implements CommandListener {
 
 
                     case 0:
-                        titleScreen.title = "THEME";
-                        titleScreen.wrapText(lookupHelp("Theme"));
+                        textScreen.title = "THEME";
+                        textScreen.wrapText(lookupHelp("Theme"));
                         showingAlert = false;
-                        display.setCurrent(titleScreen);
+                        display.setCurrent(textScreen);
                         break;
 
                     case 1:
-                        titleScreen.title = "TO PLAY";
-                        titleScreen.wrapText(lookupHelp("To Play"));
+                        textScreen.title = "TO PLAY";
+                        textScreen.wrapText(lookupHelp("To Play"));
                         showingAlert = false;
 
-                        display.setCurrent(titleScreen);
+                        display.setCurrent(textScreen);
                         break;
 
                     case 2:
-                        titleScreen.title = "KEYS";
-                        titleScreen.wrapText(lookupHelp("Keys"));
+                        textScreen.title = "KEYS";
+                        textScreen.wrapText(lookupHelp("Keys"));
                         showingAlert = false;
-                        display.setCurrent(titleScreen);
+                        display.setCurrent(textScreen);
                         break;
 
 
                     case 3:
-                        titleScreen.title = "SCORING";
-                        titleScreen.wrapText(lookupHelp("Scoring Criteria"));
+                        textScreen.title = "SCORING";
+                        textScreen.wrapText(lookupHelp("Scoring Criteria"));
                         showingAlert = false;
-                        display.setCurrent(titleScreen);
+                        display.setCurrent(textScreen);
                         break;
                     default:
                         break;

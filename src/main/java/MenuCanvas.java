@@ -253,11 +253,11 @@ public final class MenuCanvas extends Canvas {
             }//end for
         }//end else
         if (this.firstVisible > 0) {
-            g.drawImage(app.titleScreen.upArrow, 45, 165, 0);
+            g.drawImage(app.textScreen.upArrow, 45, 165, 0);
         }
         if (this.lastVisible < this.itemCount - 1) {
             //more items remain to scroll down
-            g.drawImage(app.titleScreen.downArrow, 45, 215, 0);
+            g.drawImage(app.textScreen.downArrow, 45, 215, 0);
         }
 
         // softkeys

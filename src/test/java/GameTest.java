@@ -56,7 +56,7 @@ public class GameTest {
     private static MastRomeo newGame() throws Exception {
         MastRomeo m = Host.atMainMenu();
         Host.select("NEW GAME");
-        Host.awaitCurrent(m.titleScreen);
+        Host.awaitCurrent(m.textScreen);
         Host.key(-6);
         Host.awaitCurrent(m.gameScreen);
         return m;
@@ -80,9 +80,9 @@ public class GameTest {
         m.showMenu(1);
         assertEquals("RESUME", Host.items()[0]);
         Host.select("NEW GAME");
-        Host.awaitCurrent(m.titleScreen);
-        assertEquals("ALERT", m.titleScreen.title);
-        assertTrue(((String[]) Host.field(m.titleScreen, "lines"))[0].startsWith("Catch"));
+        Host.awaitCurrent(m.textScreen);
+        assertEquals("ALERT", m.textScreen.title);
+        assertTrue(((String[]) Host.field(m.textScreen, "lines"))[0].startsWith("Catch"));
         assertEquals(1, m.readRecord(4).length);
 
         Host.key(-6);
@@ -97,7 +97,7 @@ public class GameTest {
     public void alertScrolledOffTheTopStartsTheGame() throws Exception {
         MastRomeo m = Host.atMainMenu();
         Host.select("NEW GAME");
-        Host.awaitCurrent(m.titleScreen);
+        Host.awaitCurrent(m.textScreen);
         Host.await("the alert to scroll off", () -> m.display.getCurrent() == m.gameScreen, 90000);
         assertEquals((byte) 1, game("stage"));
         Host.afterScrollTick();
@@ -252,15 +252,15 @@ public class GameTest {
         m.writeRecord(new byte[] {0}, 3);
         Host.select("INFO");
         Host.select("HIGH SCORE");
-        Host.awaitCurrent(m.titleScreen);
-        assertEquals("HIGH SCORE", m.titleScreen.title);
-        assertEquals("0", ((String[]) Host.field(m.titleScreen, "lines"))[0].trim());
+        Host.awaitCurrent(m.textScreen);
+        assertEquals("HIGH SCORE", m.textScreen.title);
+        assertEquals("0", ((String[]) Host.field(m.textScreen, "lines"))[0].trim());
 
         m.writeRecord(new byte[] {1, 2, 34}, 3);
         Host.key(-6);
         Host.awaitCurrent(m.menu);
         Host.select("HIGH SCORE");
-        Host.awaitCurrent(m.titleScreen);
-        assertEquals("1234", ((String[]) Host.field(m.titleScreen, "lines"))[0].trim());
+        Host.awaitCurrent(m.textScreen);
+        assertEquals("1234", ((String[]) Host.field(m.textScreen, "lines"))[0].trim());
     }
 }

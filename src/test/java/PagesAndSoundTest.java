@@ -16,8 +16,8 @@ import org.junit.Test;
 public class PagesAndSoundTest {
 
     private static String text() throws Exception {
-        int count = (Integer) Host.field(Host.midlet.titleScreen, "lineCount");
-        String[] lines = (String[]) Host.field(Host.midlet.titleScreen, "lines");
+        int count = (Integer) Host.field(Host.midlet.textScreen, "lineCount");
+        String[] lines = (String[]) Host.field(Host.midlet.textScreen, "lines");
         StringBuilder all = new StringBuilder();
         for (int i = 0; i < count; i++) {
             all.append(lines[i]);
@@ -30,8 +30,8 @@ public class PagesAndSoundTest {
             throws Exception {
         MastRomeo m = Host.midlet;
         Host.select(row);
-        Host.awaitCurrent(m.titleScreen);
-        assertEquals(title, m.titleScreen.title);
+        Host.awaitCurrent(m.textScreen);
+        assertEquals(title, m.textScreen.title);
         assertEquals(m.lookupHelp(key), text());
         if (touchOk) {
             Host.touch(20, 290);
@@ -65,8 +65,8 @@ public class PagesAndSoundTest {
         MastRomeo m = Host.atMainMenu();
         Host.select("INFO");
         Host.select("DISCLAIMER");
-        Host.awaitCurrent(m.titleScreen);
-        Host.await("the page to scroll", () -> (Integer) Host.field(m.titleScreen, "firstLine") > 0);
+        Host.awaitCurrent(m.textScreen);
+        Host.await("the page to scroll", () -> (Integer) Host.field(m.textScreen, "firstLine") > 0);
         Host.await("the page to scroll off", () -> m.display.getCurrent() == m.menu, 60000);
         assertEquals("INFO", Host.field(m.menu, "title"));
         Host.afterScrollTick();

@@ -54,8 +54,8 @@ public class StartAndMenuTest {
 
         m.showMenu(1);
         Host.key(-6);
-        Host.awaitCurrent(m.titleScreen);
-        assertEquals("ALERT", m.titleScreen.title);
+        Host.awaitCurrent(m.textScreen);
+        assertEquals("ALERT", m.textScreen.title);
     }
 
     @Test
