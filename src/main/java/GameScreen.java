@@ -14,12 +14,12 @@ final class GameScreen extends Canvas implements Runnable
 	}
 
 	/**
-	 * With flag false a new game starts at stage 1 with score 0; with true both are kept. Stage N
+	 * With keepScore false a new game starts at stage 1 with score 0; with true both are kept. Stage N
 	 * gives 10 * N shots to collect.
 	 */
-	public final void startRound(boolean flag)
+	public final void startRound(boolean keepScore)
 	{
-		if(!flag)
+		if(!keepScore)
 		{
 			score = 0;
 			stage = 1;
@@ -109,8 +109,6 @@ final class GameScreen extends Canvas implements Runnable
 
 	public final void loadState()
 	{
-		Object obj = null;
-		int i = 0;
 		// Only valid when record 4 holds a full save written by keyPressed; the one-byte record
 		// written after a finished game has no index 1. Every offset here must match the one
 		// keyPressed writes.
@@ -199,22 +197,22 @@ final class GameScreen extends Canvas implements Runnable
 	}
 
 	/**
-	 * Starts the game thread only once, then wakes it in case run is parked in notify(0) after a
+	 * Starts the game thread only once, then wakes it in case run is parked in pause(0) after a
 	 * hide.
 	 */
 	public final void showNotify()
 	{
 		visible = true;
-		if(thr == null)
+		if(thread == null)
 		{
-			thr = new Thread(this);
-			thr.start();
+			thread = new Thread(this);
+			thread.start();
 		}
-		notify(-1);
+		pause(-1);
 	}
 
 	/**
-	 * Stops the music and clears visible, so run parks in notify(0) until the next showNotify.
+	 * Stops the music and clears visible, so run parks in pause(0) until the next showNotify.
 	 */
 	public final void hideNotify()
 	{
@@ -660,13 +658,14 @@ final class GameScreen extends Canvas implements Runnable
 	}
 
 	/**
-	 * Game loop that runs while thr still refers to this thread. A running round ticks every 150
-	 * ms and an ended round every 300 ms. While hidden, the loop waits until showNotify wakes it.
+	 * Game loop that runs while thread still refers to the running thread. A running round ticks
+	 * every 150 ms and an ended round every 300 ms. While hidden, the loop waits until showNotify
+	 * wakes it.
 	 */
 	public final void run()
 	{
-		Thread thread = Thread.currentThread();
-		while(thr == thread)
+		Thread currentThread = Thread.currentThread();
+		while(thread == currentThread)
 			if(visible)
 			{
 				if(!roundOver)
@@ -880,7 +879,7 @@ final class GameScreen extends Canvas implements Runnable
 						}
 					}
 
-					notify(150);
+					pause(150);
 				} else
 				{
 					// After a round ends, 10 ticks of 300 ms pass before moving on. A win or loss
@@ -914,17 +913,17 @@ final class GameScreen extends Canvas implements Runnable
 					{
 						idleTicks++;
 					}
-					notify(300);
+					pause(300);
 				}
 				repaint();
 			} else
 			{
-				notify(0);
+				pause(0);
 			}
 	}
 
 	// 0 waits until woken, -1 wakes the game thread, anything else waits that many milliseconds
-	private void notify(int i)
+	private void pause(int i)
 	{
 		// Any exception, including an interrupt, just ends the wait early.
 		try
@@ -1084,13 +1083,12 @@ final class GameScreen extends Canvas implements Runnable
 			quitGame();
 			midlet.stopTrack(4);
 		}
-		// 52 and 54 are the key codes of the 4 and 6 number keys. Movement keys are ignored once
-		// the round is over.
+		// Movement keys are ignored once the round is over.
 		if(!roundOver)
-			if(keyCode == -4 || keyCode == 54)
+			if(keyCode == -4 || keyCode == KEY_NUM6)
 				moveDir = 1;
 			else
-			if(keyCode == -3 || keyCode == 52)
+			if(keyCode == -3 || keyCode == KEY_NUM4)
 				moveDir = 2;
 	}
 
@@ -1148,9 +1146,9 @@ final class GameScreen extends Canvas implements Runnable
 	private MastRomeo midlet;
 	private int screenWidth = 240;
 	private int screenHeight = 320;
-	private Thread thr;
+	private Thread thread;
 	private RangedRandom rng;
-	private Font font = Font.getFont(64, 0, 8);
+	private Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private boolean roundOver;
 	private boolean visible;
 	private boolean stageIntro;
