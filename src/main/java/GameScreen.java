@@ -36,8 +36,8 @@ final class GameScreen extends Canvas implements Runnable
 		actionEnabled = true;
 		roundOver = false;
 		stageIntro = false;
-		lost = false;
-		won = false;
+		finalScene = false;
+		gameOver = false;
 		idleTicks = 0;
 		hitX = 0;
 		hitY = 0;
@@ -130,8 +130,8 @@ final class GameScreen extends Canvas implements Runnable
 		actionEnabled = (record[20]) != 0;
 		roundOver = (record[21]) != 0;
 		stageIntro = (record[22]) != 0;
-		lost = (record[23]) != 0;
-		won = (record[24]) != 0;
+		finalScene = (record[23]) != 0;
+		gameOver = (record[24]) != 0;
 		leftDx = record[25];
 		leftDy = record[26];
 		rightTargetX = (short)(record[27] * 100 + record[28]);
@@ -452,7 +452,7 @@ final class GameScreen extends Canvas implements Runnable
 		if(roundOver)
 			try
 			{
-				if(won)
+				if(gameOver)
 				{
 					actionEnabled = false;
 					g.setColor(255, 255, 255);
@@ -464,7 +464,7 @@ final class GameScreen extends Canvas implements Runnable
 						splashY += 5;
 					midlet.playTrack(3);
 				} else
-				if(lost)
+				if(finalScene)
 				{
 					actionEnabled = false;
 					g.setColor(0, 0, 0);
@@ -681,7 +681,7 @@ final class GameScreen extends Canvas implements Runnable
 						saveScore();
 						if(score < 0)
 							score = 0;
-						won = true;
+						gameOver = true;
 						actionEnabled = false;
 						byte emptySave[] = new byte[1];
 						emptySave[0] = 0;
@@ -882,17 +882,17 @@ final class GameScreen extends Canvas implements Runnable
 					pause(150);
 				} else
 				{
-					// After a round ends, 10 ticks of 300 ms pass before moving on. A win or loss
-					// quits to the menu, stage 4 means all three stages are done, and anything
-					// else starts the next stage.
+					// After a round ends, 10 ticks of 300 ms pass before moving on. The game-over
+					// screen or the final scene quits to the menu, stage 4 means all three stages are
+					// done, and anything else starts the next stage.
 					if(idleTicks >= 10)
 					{
-						if(won || lost)
+						if(gameOver || finalScene)
 							quitGame();
 						else
 						if(stage == 4)
 						{
-							lost = true;
+							finalScene = true;
 							saveScore();
 							actionEnabled = false;
 							byte emptySave[] = new byte[1];
@@ -974,11 +974,11 @@ final class GameScreen extends Canvas implements Runnable
 	public final void keyPressed(int keyCode)
 	{
 		midlet.stopTrack(4);
-		// The soft key saves only while neither win nor loss is set, then always returns to the
-		// menu.
+		// The soft key saves only while neither the game-over screen nor the final scene is
+		// shown, then always returns to the menu.
 		if(keyCode == -7 && actionEnabled)
 		{
-			if(!won && !lost)
+			if(!gameOver && !finalScene)
 			{
 				// save the running game into record 4
 				byte state[] = new byte[150];
@@ -1006,8 +1006,8 @@ final class GameScreen extends Canvas implements Runnable
 				state[20] = boolToByte(actionEnabled);
 				state[21] = boolToByte(roundOver);
 				state[22] = boolToByte(stageIntro);
-				state[23] = boolToByte(lost);
-				state[24] = boolToByte(won);
+				state[23] = boolToByte(finalScene);
+				state[24] = boolToByte(gameOver);
 				state[25] = leftDx;
 				state[26] = leftDy;
 				state[27] = (byte)(rightTargetX / 100);
@@ -1152,8 +1152,8 @@ final class GameScreen extends Canvas implements Runnable
 	private boolean roundOver;
 	private boolean visible;
 	private boolean stageIntro;
-	boolean lost;
-	boolean won;
+	boolean finalScene;
+	boolean gameOver;
 	private boolean actionEnabled;
 	private boolean bonusShown = false;
 	private boolean attacking = false;

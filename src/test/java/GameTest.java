@@ -140,7 +140,7 @@ public class GameTest {
         MastRomeo m = Host.atMainMenu();
         m.writeRecord(new byte[] {0, 0, 40}, 3);
         play(withFlower(save(50, 1, 10), 120, 301));
-        Host.await("the game-over screen", () -> (Boolean) game("won") && (Boolean) game("roundOver"));
+        Host.await("the game-over screen", () -> (Boolean) game("gameOver") && (Boolean) game("roundOver"));
         assertEquals(0, game("score"));
         assertEquals(1, m.readRecord(4).length);
         Host.await("the game-over track", () -> Host.field(m, "gameOverPlayer") != null);
@@ -182,7 +182,7 @@ public class GameTest {
         Host.awaitCurrent(m.menu);
         m.writeRecord(s, 4);
         Host.select("RESUME");
-        Host.await("the game-over screen", () -> (Boolean) game("won") && (Boolean) game("roundOver"));
+        Host.await("the game-over screen", () -> (Boolean) game("gameOver") && (Boolean) game("roundOver"));
         assertEquals((byte) 0, game("lives"));
         assertEquals(500, game("score"));
     }
@@ -203,7 +203,7 @@ public class GameTest {
         MastRomeo m = Host.atMainMenu();
         m.writeRecord(new byte[] {0, 9, 0}, 3);
         play(save(1000, 3, 0));
-        Host.await("the final scene", () -> (Boolean) game("lost"));
+        Host.await("the final scene", () -> (Boolean) game("finalScene"));
         Host.awaitCurrent(m.menu);
         assertArrayEquals(new byte[] {1, 5, 0}, m.readRecord(3));
         assertEquals(1, m.readRecord(4).length);
