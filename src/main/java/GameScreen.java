@@ -98,7 +98,7 @@ final class GameScreen extends Canvas implements Runnable
 			enemyX[i] = 0;
 			enemyType[i] = 0;
 			speedX[i] = 0;
-			startX[i] = 0;
+			targetX[i] = 0;
 			enemyFrame[i] = 0;
 			enemyY[i] = 10;
 			speedY[i] = 0;
@@ -175,7 +175,7 @@ final class GameScreen extends Canvas implements Runnable
 		// match the writer.
 		for(int k = 0; k < enemyCount; k++)
 		{
-			startX[k] = (short)(record[j++] * 100 + record[j++]);
+			targetX[k] = (short)(record[j++] * 100 + record[j++]);
 			enemyType[k] = record[j++];
 			speedX[k] = (short) (record[j++] * 100 + record[j++]);
 			enemyX[k] = (short) (record[j++] * 100 + record[j++]);
@@ -646,7 +646,7 @@ final class GameScreen extends Canvas implements Runnable
 			enemyX[j] = enemyX[j + 1];
 			enemyY[j] = enemyY[j + 1];
 			enemyType[j] = enemyType[j + 1];
-			startX[j] = startX[j + 1];
+			targetX[j] = targetX[j + 1];
 			targetY[j] = targetY[j + 1];
 			speedX[j] = speedX[j + 1];
 			speedY[j] = speedY[j + 1];
@@ -737,11 +737,11 @@ final class GameScreen extends Canvas implements Runnable
 							enemyX[enemyCount] = 240;
 							enemyY[enemyCount] = 60;
 							enemyType[enemyCount] = (byte) rng.nextInRange(0, 2);
-							startX[enemyCount] = (short) rng.nextInRange(0, 240);
+							targetX[enemyCount] = (short) rng.nextInRange(0, 240);
 							targetY[enemyCount] = (short) screenHeight;
 							// speedX is subtracted each tick, so a positive value moves left; from
-							// x 240 toward startX 40 it is 10 per tick.
-							speedX[enemyCount] = (short) ((enemyX[enemyCount] - startX[enemyCount]) / 20);
+							// x 240 toward targetX 40 it is 10 per tick.
+							speedX[enemyCount] = (short) ((enemyX[enemyCount] - targetX[enemyCount]) / 20);
 							speedY[enemyCount] = (short) ((targetY[enemyCount] - enemyY[enemyCount]) / 20);
 							enemyFrame[enemyCount] = 0;
 							enemyCount++;
@@ -751,9 +751,9 @@ final class GameScreen extends Canvas implements Runnable
 							enemyX[enemyCount] = 10;
 							enemyY[enemyCount] = 60;
 							enemyType[enemyCount] = (byte) rng.nextInRange(0, 2);
-							startX[enemyCount] = (short) rng.nextInRange(0, 240);
+							targetX[enemyCount] = (short) rng.nextInRange(0, 240);
 							targetY[enemyCount] = (short) screenHeight;
-							speedX[enemyCount] = (short) ((enemyX[enemyCount] - startX[enemyCount]) / 20);
+							speedX[enemyCount] = (short) ((enemyX[enemyCount] - targetX[enemyCount]) / 20);
 							speedY[enemyCount] = (short) ((targetY[enemyCount] - enemyY[enemyCount]) / 20);
 							enemyFrame[enemyCount] = 0;
 							enemyCount++;
@@ -1062,8 +1062,8 @@ final class GameScreen extends Canvas implements Runnable
 				int i = 90;
 				for(int j = 0; j < enemyCount; j++)
 				{
-					state[i++] = (byte)(startX[j] / 100);
-					state[i++] = (byte)(startX[j] % 100);
+					state[i++] = (byte)(targetX[j] / 100);
+					state[i++] = (byte)(targetX[j] % 100);
 					state[i++] = enemyType[j];
 					state[i++] = (byte)(speedX[j] / 100);
 					state[i++] = (byte)(speedX[j] % 100);
@@ -1202,7 +1202,7 @@ final class GameScreen extends Canvas implements Runnable
 	private short enemyX[] = new short[maxEnemies];
 	private byte enemyType[] = new byte[maxEnemies];
 	private short speedX[] = new short[maxEnemies];
-	private short startX[] = new short[maxEnemies];
+	private short targetX[] = new short[maxEnemies];
 	private byte enemyFrame[] = new byte[maxEnemies];
 	private short enemyY[] = new short[maxEnemies];
 	private short speedY[] = new short[maxEnemies];

@@ -37,14 +37,14 @@ public class GameTest {
     }
 
     /** Enemy k, falling 13 a tick, each value in the save's two-part form. */
-    private static void enemy(byte[] s, int k, int startX, int x, int speedX, int y) {
-        int[] values = {startX, speedX, x, y, 320, 13};
+    private static void enemy(byte[] s, int k, int targetX, int x, int speedX, int y) {
+        int[] values = {targetX, speedX, x, y, 320, 13};
         int j = 90 + 14 * k;
         for (int v = 0; v < values.length; v++) {
             s[j++] = (byte) (values[v] / 100);
             s[j++] = (byte) (values[v] % 100);
             if (v == 0 || v == 2) {
-                s[j++] = (byte) (k % 3); // the type after startX, the frame after x
+                s[j++] = (byte) (k % 3); // the type after targetX, the frame after x
             }
         }
     }
