@@ -71,21 +71,21 @@ final class GameScreen extends Canvas implements Runnable
 		}
 		healthBarStart = 50;
 		healthBarWidth = 80;
-		healthPhase = 0;
-		swingStep = 0;
-		bangStep = 0;
+		doorPhase = 0;
+		potStep = 0;
+		catchEffectStep = 0;
 		hitEffectStep = 0;
 		spare = 0;
 		bonusShown = false;
 		attacking = false;
-		swinging = false;
+		potFalling = false;
 		attackStep = 0;
 		gamlaY = 185;
 		gamlaX = 130;
 		hitFlag = false;
 		enemyCount = 0;
 		swingPhase = 0;
-		canSwing = true;
+		potReady = true;
 		lives = 5;
 		bottomY = (short)(screenHeight + 10);
 		aimY = (short)(screenHeight - 40);
@@ -139,16 +139,16 @@ final class GameScreen extends Canvas implements Runnable
 		shots = record[30];
 		healthBarStart = record[32];
 		healthBarWidth = record[33];
-		healthPhase = record[34];
-		swingStep = record[35];
-		bangStep = record[36];
+		doorPhase = record[34];
+		potStep = record[35];
+		catchEffectStep = record[36];
 		hitEffectStep = record[37];
 		spare = record[38];
 		bonusShown = (record[40]) != 0;
-		swinging = (record[41]) != 0;
+		potFalling = (record[41]) != 0;
 		attacking = (record[42]) != 0;
 		hitFlag = (record[43]) != 0;
-		canSwing = (record[44]) != 0;
+		potReady = (record[44]) != 0;
 		attackStep = record[45];
 		enemyCount = record[46];
 		swingPhase = record[47];
@@ -244,12 +244,12 @@ final class GameScreen extends Canvas implements Runnable
 			if(bonusShown)
 			{
 				g.drawImage(midlet.doorImage, 125, 155, 0);
-				switch(healthPhase)
+				switch(doorPhase)
 				{
 				case 0:
 					g.drawImage(midlet.charImage, 131, 177, 0);
 					g.drawImage(midlet.gamlaImage, 135, 185, 0);
-					healthPhase = 1;
+					doorPhase = 1;
 					break;
 
 				case 1:
@@ -260,66 +260,66 @@ final class GameScreen extends Canvas implements Runnable
 			}
 		}
 		catch(Exception ignored) { }
-		if(swinging)
-			switch(swingStep)
+		if(potFalling)
+			switch(potStep)
 			{
 			// Each paint moves the falling object 15 pixels, from y 185 to 290 over eight frames.
-			// Step 8 re-enables swinging and resets the attack, and step 9 idles until run sets it
-			// back to 0.
+			// Step 8 makes the pot ready again and resets the attack, and step 9 idles until run sets
+			// it back to 0.
 			case 0:
 				g.drawImage(midlet.gamlaImage, gamlaX, gamlaY, 0);
-				canSwing = false;
+				potReady = false;
 				gamlaY = 185;
-				swingStep = 1;
+				potStep = 1;
 				break;
 
 			case 1:
 				g.drawImage(midlet.gamlaImage, gamlaX, gamlaY, 0);
 				gamlaY = 200;
-				swingStep = 2;
+				potStep = 2;
 				break;
 
 			case 2:
 				g.drawImage(midlet.gamlaImage, gamlaX, gamlaY, 0);
 				gamlaY = 215;
-				swingStep = 3;
+				potStep = 3;
 				break;
 
 			case 3:
 				g.drawImage(midlet.gamlaImage, gamlaX, gamlaY, 0);
 				gamlaY = 230;
-				swingStep = 4;
+				potStep = 4;
 				break;
 
 			case 4:
 				g.drawImage(midlet.gamlaImage, gamlaX, gamlaY, 0);
 				gamlaY = 245;
-				swingStep = 5;
+				potStep = 5;
 				break;
 
 			case 5:
 				g.drawImage(midlet.gamlaImage, gamlaX, gamlaY, 0);
 				gamlaY = 260;
-				swingStep = 6;
+				potStep = 6;
 				break;
 
 			case 6:
 				g.drawImage(midlet.gamlaImage, gamlaX, gamlaY, 0);
 				gamlaY = 275;
-				swingStep = 7;
+				potStep = 7;
 				break;
 
 			case 7:
 				g.drawImage(midlet.gamlaImage, gamlaX, gamlaY, 0);
 				gamlaY = 290;
-				swingStep = 8;
+				potStep = 8;
 				break;
 
 			case 8:
 				g.drawImage(midlet.gamlaImage, gamlaX, gamlaY, 0);
-				canSwing = true;
+				potReady = true;
 				attackStep = 0;
-				swingStep = 9;
+				potStep = 9;
 				break;
 			}
 		if(attacking)
@@ -411,21 +411,21 @@ final class GameScreen extends Canvas implements Runnable
 		g.setColor(255, 0, 0);
 		g.fillRect(healthBarStart, 5, healthBarWidth, 5);
 		g.drawImage(midlet.girlImage, 117, 120, 0);
-		switch(bangStep)
+		switch(catchEffectStep)
 		{
 		case 1:
 			g.drawImage(midlet.heart5Image, playerX, playerY - 10, 0);
-			bangStep++;
+			catchEffectStep++;
 			break;
 
 		case 2:
 			g.drawImage(midlet.heart6Image, playerX + 5, playerY - 15, 0);
-			bangStep++;
+			catchEffectStep++;
 			break;
 
 		case 3:
 			g.drawImage(midlet.heart5Image, playerX, playerY - 20, 0);
-			bangStep++;
+			catchEffectStep++;
 			break;
 		}
 		switch(hitEffectStep)
@@ -470,15 +470,15 @@ final class GameScreen extends Canvas implements Runnable
 					g.setColor(0, 0, 0);
 					g.drawImage(midlet.risenBackImage, 0, 0, 0);
 					g.drawString((new StringBuffer()).append("Score : ").append(score).toString(), 70, 2, 0);
-					if(toggleC)
+					if(showBoyGirl1)
 					{
 						g.drawImage(midlet.boyGirl1Image, 73, getHeight() - midlet.boyGirl1Image.getHeight(), 0);
-						toggleC = false;
+						showBoyGirl1 = false;
 					} else
-					if(!toggleC)
+					if(!showBoyGirl1)
 					{
 						g.drawImage(midlet.boyGirl2Image, 57, getHeight() - midlet.boyGirl2Image.getHeight(), 0);
-						toggleC = true;
+						showBoyGirl1 = true;
 					}
 					midlet.playTrack(2);
 				} else
@@ -488,30 +488,30 @@ final class GameScreen extends Canvas implements Runnable
 					if(stage == 2)
 					{
 						g.drawImage(midlet.closeBackImage, 0, 0, 0);
-						if(toggleA)
+						if(showKiss1)
 						{
 							g.drawImage(midlet.kiss1Image, 98, 205, 0);
-							toggleA = false;
+							showKiss1 = false;
 						} else
-						if(!toggleA)
+						if(!showKiss1)
 						{
 							g.drawImage(midlet.kiss2Image, 105, 201, 0);
-							toggleA = true;
+							showKiss1 = true;
 						}
 					}
 					else
 						if(stage == 3)
 						{
 							g.drawImage(midlet.closerBackImage, 0, 0, 0);
-							if(toggleB)
+							if(showHand1)
 							{
 								g.drawImage(midlet.hand1Image, 70, getHeight() - midlet.hand1Image.getHeight(), 0);
-								toggleB = false;
+								showHand1 = false;
 							} else
-							if(!toggleB)
+							if(!showHand1)
 							{
 								g.drawImage(midlet.hand2Image, 70, getHeight() - midlet.hand1Image.getHeight(), 0);
-								toggleB = true;
+								showHand1 = true;
 							}
 						}
 
@@ -582,7 +582,7 @@ final class GameScreen extends Canvas implements Runnable
 			{
 				score += 50;
 				rightShotActive = 0;
-				bangStep = 1;
+				catchEffectStep = 1;
 				shots--;
 			} else
 			if(playerX <= rightShotX - 4 && rightShotY == 310 || playerX >= rightShotX + 4 && rightShotY == 310)
@@ -616,7 +616,7 @@ final class GameScreen extends Canvas implements Runnable
 			{
 				score += 50;
 				leftShotActive = 0;
-				bangStep = 1;
+				catchEffectStep = 1;
 				shots--;
 			} else
 			if((playerX - 4 <= leftShotX || playerX + 4 >= leftShotX) && leftShotY == 310)
@@ -763,11 +763,11 @@ final class GameScreen extends Canvas implements Runnable
 					if(stage == 3)
 					{
 						byte bonusRoll = (byte) rng.nextInRange(0, 50);
-						byte swingRoll = (byte) rng.nextInRange(60, 90);
+						byte potRoll = (byte) rng.nextInRange(60, 90);
 						if(bonusRoll == 10 || bonusRoll == 30 || bonusRoll == 40 || bonusRoll == 20)
 						{
 							bonusShown = true;
-							healthPhase = 0;
+							doorPhase = 0;
 						}
 						if((playerX >= 130 || playerX <= 110) && bonusRoll == 45)
 							bonusShown = false;
@@ -775,28 +775,28 @@ final class GameScreen extends Canvas implements Runnable
 						{
 							if(playerX <= 180 && playerX >= 115)
 							{
-								if(canSwing)
+								if(potReady)
 								{
-									if(swingRoll == 65 || swingRoll == 85 || swingRoll == 75)
+									if(potRoll == 65 || potRoll == 85 || potRoll == 75)
 									{
-										swinging = true;
-										if(swingStep == 9)
-											swingStep = 0;
+										potFalling = true;
+										if(potStep == 9)
+											potStep = 0;
 									} else
 									{
-										swinging = false;
+										potFalling = false;
 									}
-									if(!swinging)
+									if(!potFalling)
 										attacking = false;
 								}
 							} else
 							if(!bonusShown)
 							{
-								swinging = false;
-								if(!swinging)
+								potFalling = false;
+								if(!potFalling)
 									attacking = false;
 							}
-							if(swinging)
+							if(potFalling)
 								if(playerX <= 133 && playerX >= 120 && playerY <= gamlaY)
 									attacking = true;
 								else
@@ -1016,16 +1016,16 @@ final class GameScreen extends Canvas implements Runnable
 				state[30] = shots;
 				state[32] = healthBarStart;
 				state[33] = healthBarWidth;
-				state[34] = healthPhase;
-				state[35] = swingStep;
-				state[36] = bangStep;
+				state[34] = doorPhase;
+				state[35] = potStep;
+				state[36] = catchEffectStep;
 				state[37] = hitEffectStep;
 				state[38] = spare;
 				state[40] = boolToByte(bonusShown);
-				state[41] = boolToByte(swinging);
+				state[41] = boolToByte(potFalling);
 				state[42] = boolToByte(attacking);
 				state[43] = boolToByte(hitFlag);
-				state[44] = boolToByte(canSwing);
+				state[44] = boolToByte(potReady);
 				state[45] = attackStep;
 				state[46] = enemyCount;
 				state[47] = swingPhase;
@@ -1157,22 +1157,22 @@ final class GameScreen extends Canvas implements Runnable
 	private boolean actionEnabled;
 	private boolean bonusShown = false;
 	private boolean attacking = false;
-	private boolean swinging = false;
+	private boolean potFalling = false;
 	private boolean leftShooting = false;
 	private boolean rightShooting = false;
 	private boolean hitFlag = false;
-	private boolean canSwing = true;
-	private boolean toggleA = true;
-	private boolean toggleB = true;
-	private boolean toggleC = true;
+	private boolean potReady = true;
+	private boolean showKiss1 = true;
+	private boolean showHand1 = true;
+	private boolean showBoyGirl1 = true;
 	private int score = 0;
 	private byte lives = 5;
 	private byte swingPhase = 0;
 	private byte shots = 10;
-	private byte swingStep = 0;
+	private byte potStep = 0;
 	private byte attackStep = 0;
 	private byte timer = 10;
-	private byte healthPhase = 0;
+	private byte doorPhase = 0;
 	private byte healthBarStart = 50;
 	private byte healthBarWidth = 80;
 	private short gamlaY = 185;
@@ -1186,7 +1186,7 @@ final class GameScreen extends Canvas implements Runnable
 	private short rightShotY = 130;
 	private short splashY = 129;
 	private short splashX = 43;
-	private byte bangStep = 0;
+	private byte catchEffectStep = 0;
 	private byte hitEffectStep = 0;
 	private byte spare = 0;
 	private short hitX = 0;
