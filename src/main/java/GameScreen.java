@@ -1102,10 +1102,10 @@ final class GameScreen extends Canvas implements Runnable
 		// Record 3 holds the best score as thousands, hundreds and the last two digits. A one-byte
 		// record counts as no score yet, so the score is compared with 0.
 		byte record[] = midlet.readRecord(3);
-		int i = 0;
+		int best = 0;
 		if(record.length != 1)
-			i = record[0] * 1000 + record[1] * 100 + record[2];
-		if(i < score)
+			best = record[0] * 1000 + record[1] * 100 + record[2];
+		if(best < score)
 		{
 			byte newRecord[] = new byte[3];
 			// For example, 1234 is stored as 1, 2 and 34 and read back as 1 * 1000 + 2 * 100 + 34.
@@ -1134,9 +1134,9 @@ final class GameScreen extends Canvas implements Runnable
 		int pos = x + 4 * (digits - 1);
 		for(int i = 0; i < digits; i++)
 		{
-			int j = value % 10;
+			int digit = value % 10;
 			graphics.setClip(pos, y, 4, 7);
-			graphics.drawImage(numImg, pos - (j << 2), y, 0);
+			graphics.drawImage(numImg, pos - (digit << 2), y, 0);
 			value /= 10;
 			pos -= 4;
 		}
