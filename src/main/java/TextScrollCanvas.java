@@ -274,9 +274,8 @@ public final class TextScrollCanvas extends Canvas implements Runnable {
 		StringBuffer buffer = new StringBuffer();
 		boolean nextPage = false;
 		String word = "";
-		int rSize = 0;
 		int lineMargin = font.stringWidth("M");
-		rSize = lineMargin + 40;
+		int rightMargin = lineMargin + 40;
 
 		firstLine = 0;
 		lineCount = 0;
@@ -290,7 +289,7 @@ public final class TextScrollCanvas extends Canvas implements Runnable {
 					.toString();
 
 			if ((font.stringWidth(word) + font.stringWidth(lines[lineCount])) > (width
-					- rSize - 10)) {
+					- rightMargin - 10)) {
 				if (c[inputIndex] == ' ' || c[inputIndex] == '\n'
 						|| c[inputIndex] == '\r'
 						|| lines[lineCount].length() == 0) {
