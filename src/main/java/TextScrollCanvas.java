@@ -270,9 +270,8 @@ public final class TextScrollCanvas extends Canvas implements Runnable {
 	// make text lines
 	public final void wrapText(String inputText) {
 		char c[];
-		int wordLen = 0, inputIndex = 0;
+		int inputIndex = 0;
 		StringBuffer buffer = new StringBuffer();
-		boolean nextPage = false;
 		String word = "";
 		int lineMargin = font.stringWidth("M");
 		int rightMargin = lineMargin + 40;
